@@ -57,15 +57,17 @@ public class LoginController implements Initializable {
                 System.out.println("falsch");
                 loginStatus.setText("falsches Passwort");
             }
-        } catch (Exception e) { }
+        } catch (Exception e) {
+            loginStatus.setText("Fehler: " + e.getMessage());
+        }
     }
 
     public void benutzerLogin() throws SQLException {
         try {
             System.out.println("Benutzerlogin");
             Stage benutzerStage = new Stage();
-            FXMLLoader loader = new FXMLLoader();
-            Pane root = loader.load(getClass().getResource("/benutzer/Benutzer.fxml").openStream());
+            FXMLLoader loader = new FXMLLoader(getClass().getResource("/benutzer/Benutzer.fxml"));
+            Pane root = loader.load();
             BenutzerController benutzerController = loader.getController();
             Scene scene = new Scene(root);
             benutzerStage.setScene(scene);
@@ -74,6 +76,9 @@ public class LoginController implements Initializable {
             benutzerController.loadSchuelerData();
         } catch(IOException ex) {
             ex.printStackTrace();
+            // The login window is already closed, so it is shown again with the error
+            loginStatus.setText("Fehler: " + ex.getMessage());
+            ((Stage) loginButton.getScene().getWindow()).show();
         }
     }
 }

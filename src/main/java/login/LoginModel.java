@@ -46,10 +46,10 @@ public class LoginModel {
                 return false;
             }
         }catch(SQLException e ){
-            return false;
+            throw e;
         }finally {
-            pr.close();
-            rs.close();
+            if(pr != null) pr.close();
+            if(rs != null) rs.close();
         }
     }
 }

@@ -41,12 +41,17 @@ class LoginTest extends FxTestBase {
     }
 
     @Test
-    void wrongPasswordKeepsLoginWindow() throws Exception {
+    void wrongPasswordOrDatabaseErrorKeepsLoginWindow() throws Exception {
         Stage stage = start();
         login(stage, "lehrer", "falsch");
         assertEquals("falsches Passwort", fx(() -> ((Label) node(stage, "#loginStatus")).getText()));
         assertTrue(stage.isShowing());
         assertNull(windowWith("#stable"));
+
+        sql("ALTER TABLE benutzer RENAME COLUMN passwort TO kennwort");
+        login(stage, "lehrer", "lehrer");
+        assertTrue(fx(() -> ((Label) node(stage, "#loginStatus")).getText()).startsWith("Fehler: "));
+        assertTrue(stage.isShowing());
     }
 
     @Test
