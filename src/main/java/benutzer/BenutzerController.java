@@ -185,8 +185,7 @@ public class BenutzerController implements Initializable {
 	private void removeRowFromId(String rowid) {
 		String sqlRemove = "DELETE FROM schueler WHERE id = ?";
 		System.out.println(sqlRemove);
-		try {
-			Connection rconn = dbConnection.getConnection();
+		try (Connection rconn = dbConnection.getConnection()) {
 			PreparedStatement rstmt = rconn.prepareStatement(sqlRemove);
 			rstmt.setString(1, rowid);
 			rstmt.execute();
@@ -259,8 +258,7 @@ public class BenutzerController implements Initializable {
 	@FXML
 	public void loadSchuelerData() throws SQLException {
 		String sql = "SELECT * FROM schueler";
-		try {
-			Connection conn = dbConnection.getConnection();
+		try (Connection conn = dbConnection.getConnection()) {
 			data = FXCollections.observableArrayList();
 			// Zugriff und hinzufügen jeder ID an SchuelerData Methode
 			ResultSet rs = conn.createStatement().executeQuery(sql);
@@ -305,9 +303,8 @@ public class BenutzerController implements Initializable {
 		String jahrgang = kjahrgangcb.getValue();
 		System.out.println("Klasse: " + klasse + "Jahrgang: " + jahrgang);
 		String sqlk = "SELECT * FROM schueler WHERE klasse = ? AND jahrgang = ?";
-		try {
+		try (Connection kconn = dbConnection.getConnection()) {
 
-			Connection kconn = dbConnection.getConnection();
 			klassendata = FXCollections.observableArrayList();
 			// Zugriff und hinzufügen jeder Einheit an eine ID an SchuelerData
 			// Methode
@@ -346,9 +343,8 @@ public class BenutzerController implements Initializable {
 	@FXML
 	private void addSchueler(ActionEvent event) {
 		String sqlInsert = "INSERT INTO schueler(vorname,nachname,geschlecht,leistung,klasse,jahrgang) VALUES (?,?,?,?,?,?)";
-		try {
+		try (Connection conn = dbConnection.getConnection()) {
 
-			Connection conn = dbConnection.getConnection();
 			PreparedStatement stmt = conn.prepareStatement(sqlInsert);
 			stmt.setString(1, svorname.getText());
 			stmt.setString(2, snachname.getText());
@@ -426,10 +422,9 @@ public class BenutzerController implements Initializable {
 		try {
 			// open a new Stage with FXMLLoader
 			Stage updateStage = new Stage();
-			FXMLLoader updateLoader = new FXMLLoader();
+			FXMLLoader updateLoader = new FXMLLoader(getClass().getResource("/sylevio/UpdateBenutzerRow.fxml"));
 			// load UpdateBenutzerRow.fxml
-			Pane updateRoot = (Pane) updateLoader
-					.load((getClass().getResource("/sylevio/UpdateBenutzerRow.fxml")).openStream());
+			Pane updateRoot = (Pane) updateLoader.load();
 			// access update AnchorPane Design controller
 			SyleVioController syleVioController = (SyleVioController) updateLoader.getController();
 
@@ -480,8 +475,7 @@ public class BenutzerController implements Initializable {
 		kklassecb.getItems().clear();
 		kjahrgangcb.getItems().clear();
 
-		try {
-			Connection gconn = dbConnection.getConnection();
+		try (Connection gconn = dbConnection.getConnection()) {
 			Statement st = gconn.createStatement();
 			ResultSet rsk = st.executeQuery(gksql);
 			ResultSetMetaData rsmdk = rsk.getMetaData();
@@ -504,8 +498,7 @@ public class BenutzerController implements Initializable {
 		} catch (SQLException e) {
 			System.err.println("Error: " + e);
 		}
-		try {
-			Connection gconn = dbConnection.getConnection();
+		try (Connection gconn = dbConnection.getConnection()) {
 			Statement st = gconn.createStatement();
 			ResultSet rsj = st.executeQuery(gjsql);
 			ResultSetMetaData rsmdj = rsj.getMetaData();
@@ -537,8 +530,7 @@ public class BenutzerController implements Initializable {
 		String jahrgang = gjahrgang.getValue();
 		ArrayList<ArrayList<String>> gruppe = new ArrayList<>();
 		String gsql = "SELECT * FROM schueler WHERE klasse = ? AND jahrgang = ?";
-		try {
-			Connection gconn = dbConnection.getConnection();
+		try (Connection gconn = dbConnection.getConnection()) {
 			PreparedStatement st = gconn.prepareStatement(gsql);
 			st.setString(1, klasse);
 			st.setString(2, jahrgang);

@@ -77,8 +77,7 @@ public class SyleVioController implements Initializable {
     private void updateSchueler(ActionEvent event){
         String sqlInsert = "UPDATE schueler SET vorname = ?,nachname = ?,geschlecht = ?,leistung = ?,klasse = ?,jahrgang = ? WHERE id = ?";
 
-        try {
-            Connection conn = dbConnection.getConnection();
+        try (Connection conn = dbConnection.getConnection()) {
             PreparedStatement stmt = conn.prepareStatement(sqlInsert);
             stmt.setString(1, svorname.getText());
             stmt.setString(2, snachname.getText());
