@@ -368,7 +368,7 @@ public class BenutzerController implements Initializable {
 			System.out.println(svorname.getText());
 			System.out.println(snachname.getText());
 			System.out.println(geschl);
-			System.out.println(((int) sleistung.getValue()));
+			System.out.println((int) sleistung.getValue());
 			System.out.println(sklasse.getText());
 			System.out.println(sjahrgang.getText());
 
@@ -424,9 +424,9 @@ public class BenutzerController implements Initializable {
 			Stage updateStage = new Stage();
 			FXMLLoader updateLoader = new FXMLLoader(getClass().getResource("/sylevio/UpdateBenutzerRow.fxml"));
 			// load UpdateBenutzerRow.fxml
-			Pane updateRoot = (Pane) updateLoader.load();
+			Pane updateRoot = updateLoader.load();
 			// access update AnchorPane Design controller
-			SyleVioController syleVioController = (SyleVioController) updateLoader.getController();
+			SyleVioController syleVioController = updateLoader.getController();
 
 			// set Scene in order to have content and show Stage
 			Scene scene = new Scene(updateRoot);
@@ -585,9 +585,9 @@ public class BenutzerController implements Initializable {
 					// Index i - 1 is valid in both lists because removing from the back never
 					// shifts an index that is still to be visited.
 					if (removables.get(i - 1) == 0) {
-						frau.remove((i - 1));
+						frau.remove(i - 1);
 					} else if (removables.get(i - 1) == 1) {
-						mann.remove((i - 1));
+						mann.remove(i - 1);
 					}
 				}
 				// Shuffling before gruppenDefinieren makes group membership random. When sorting
@@ -641,7 +641,7 @@ public class BenutzerController implements Initializable {
 			// i counts the rows already placed in the current group. For example, with size 3 and
 			// 7 students, the output is groups of 3, 3 and 1. A non-numeric size throws
 			// NumberFormatException, which is not caught here.
-			if (i <= (Integer.parseInt(gruppengroesse))) {
+			if (i <= Integer.parseInt(gruppengroesse)) {
 				gruppenText += "\u2551             " + arrList.get(j).get(1) + "  " + arrList.get(j).get(2) + "  "
 						+ arrList.get(j).get(5) + "\n";
 				i++;
