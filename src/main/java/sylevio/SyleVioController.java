@@ -75,10 +75,10 @@ public class SyleVioController implements Initializable {
 
     @FXML
     private void updateSchueler(ActionEvent event){
-        String sqlInsert = "UPDATE schueler SET vorname = ?,nachname = ?,geschlecht = ?,leistung = ?,klasse = ?,jahrgang = ? WHERE id = ?";
+        String sqlUpdate = "UPDATE schueler SET vorname = ?,nachname = ?,geschlecht = ?,leistung = ?,klasse = ?,jahrgang = ? WHERE id = ?";
 
         try (Connection conn = dbConnection.getConnection()) {
-            PreparedStatement stmt = conn.prepareStatement(sqlInsert);
+            PreparedStatement stmt = conn.prepareStatement(sqlUpdate);
             stmt.setString(1, svorname.getText());
             stmt.setString(2, snachname.getText());
             String geschl = "M";
