@@ -45,8 +45,6 @@ public class LoginModel {
             }else{
                 return false;
             }
-        }catch(SQLException e ){
-            throw e;
         }finally {
             if(pr != null) pr.close();
             if(rs != null) rs.close();
